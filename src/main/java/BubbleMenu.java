@@ -129,8 +129,9 @@ public class BubbleMenu extends KLMenu {
 
         // The clipped graphics is translated to the item's corner, so drawing the whole image at
         // -r.x, -r.y shows just the page 0 pixels under r.
-        graphics.create(r.x, r.y, r.width, r.height).drawImage(bubbleImage,
-            -r.x, -r.y, this);
+        Graphics g = graphics.create(r.x, r.y, r.width, r.height);
+        g.drawImage(bubbleImage, -r.x, -r.y, this);
+        g.dispose();
     }
 
 	///// Fading Functions /////
