@@ -197,7 +197,7 @@ public class BubbleMenu extends KLMenu {
       return(true);
     }
 
-  protected Image tintImage(int gradient) {
+  protected Image tintImage(int color) {
     int pixels[]=new int[width*height];
     PixelGrabber pg=new PixelGrabber(backgroundImage,0,0,width,height,
       pixels, 0, width);
@@ -208,7 +208,7 @@ public class BubbleMenu extends KLMenu {
 
     for (int x=0;x<width;x++)
       for (int y=0;y<height;y++) {
-        pixels[x+y*width] = blendColors(pixels[x+y*width],gradient);
+        pixels[x+y*width] = blendColors(pixels[x+y*width],color);
       }
     return(createImage(new MemoryImageSource(width,height,
       ColorModel.getRGBdefault(),pixels,0,width)));
