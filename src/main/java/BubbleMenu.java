@@ -171,16 +171,16 @@ public class BubbleMenu extends KLMenu {
 
       Color bubbleColor = getColorParameter("bubbleColor", Color.black);
 
-      Image bubbleCopy=tintImage(bubbleColor.getRGB());
-      Image highlight=tintImage(blendColors(Color.white.getRGB(), bubbleColor.getRGB()));
-      Image highlightCopy=tintImage(highlightColor.getRGB());
+      Image bubbleTint=tintImage(bubbleColor.getRGB());
+      Image bubbleHighlight=tintImage(blendColors(Color.white.getRGB(), bubbleColor.getRGB()));
+      Image itemHighlight=tintImage(highlightColor.getRGB());
 
       // Images built from MemoryImageSource are produced asynchronously; waiting keeps drawImage
       // below from copying incomplete pages.
       MediaTracker mt = new MediaTracker(this);
-      mt.addImage(bubbleCopy,0);
-      mt.addImage(highlight,1);
-      mt.addImage(highlightCopy,2);
+      mt.addImage(bubbleTint,0);
+      mt.addImage(bubbleHighlight,1);
+      mt.addImage(itemHighlight,2);
       try {
         mt.waitForAll();
       }
@@ -190,9 +190,9 @@ public class BubbleMenu extends KLMenu {
 
       // Pages start at x offsets width, 2*width and 3*width, matching copyBubbleArea's page
       // numbers; this must only be called after init has created bubbleGraphics.
-      bubbleGraphics.drawImage(bubbleCopy,width,0,this);
-      bubbleGraphics.drawImage(highlight,2*width,0,this);
-      bubbleGraphics.drawImage(highlightCopy,3*width,0,this);
+      bubbleGraphics.drawImage(bubbleTint,width,0,this);
+      bubbleGraphics.drawImage(bubbleHighlight,2*width,0,this);
+      bubbleGraphics.drawImage(itemHighlight,3*width,0,this);
 
       return(true);
     }
