@@ -101,15 +101,15 @@ public class BubbleMenu extends KLMenu {
     int i=0,x=0;
     int radius=r.width/2;
     int cy=r.height/2;
-    int width=0;
+    int chord=0;
 
     // copy the circle line by line from the given page
     for (i=0;i<r.height;i++) {
       // Chord width at row i, e.g. radius 10 and cy 10: row 0 gives 0, row 5 gives 2*sqrt(75) =
       // 17, centred by x = (20-17)/2 = 1.
-      width = (int)(2*Math.sqrt(radius*radius-(i-cy)*(i-cy)));
-      x = (r.width-width)/2;
-      copyBubbleArea(new Rectangle(r.x+x,r.y+i,width,1),page);
+      chord = (int)(2*Math.sqrt(radius*radius-(i-cy)*(i-cy)));
+      x = (r.width-chord)/2;
+      copyBubbleArea(new Rectangle(r.x+x,r.y+i,chord,1),page);
     }
 
     // small highlight spot in the upper left of the bubble
